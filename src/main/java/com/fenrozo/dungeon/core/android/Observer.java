@@ -1,0 +1,4 @@
+package com.fenrozo.dungeon.core.android;
+
+public interface Observer {
+}

@@ -1,0 +1,25 @@
+package com.fenrozo.dungeon.core.android;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+public class SafeHandler extends Handler {
+
+    public SafeHandler() {
+        super();
+    }
+
+    public SafeHandler(Looper l) {
+        super(l);
+    }
+
+    @Override
+    public void dispatchMessage(Message msg) {
+        try {
+            super.dispatchMessage(msg);
+        } catch (Throwable t) {
+            ExceptionSink.report(t);
+        }
+    }
+}

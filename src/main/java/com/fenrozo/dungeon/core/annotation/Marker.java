@@ -1,0 +1,4 @@
+package com.fenrozo.dungeon.core.annotation;
+
+public interface Marker {
+}
