@@ -69,6 +69,10 @@ public abstract class SafeActivity extends Activity {
         super.onStop();
     }
 
+    protected boolean doTouchEvent(MotionEvent event) {
+        return super.onTouchEvent(event);
+    }
+
     protected boolean doTrackballEvent(MotionEvent event) {
         return super.onTrackballEvent(event);
     }
@@ -221,7 +225,7 @@ public abstract class SafeActivity extends Activity {
     public final boolean onTouchEvent(MotionEvent event) {
         boolean isHandled = false;
         try {
-            isHandled = super.onTouchEvent(event);
+            isHandled = doTouchEvent(event);
         } catch (Throwable t) {
             ExceptionSink.report(t);
         }
