@@ -31,10 +31,6 @@ public abstract class LooperThread extends Thread {
                 public void handleMessage(Message msg) {
                     if (msg.what == -1) {
                         Looper.myLooper().quit();
-                    } else {
-                        // other messages are read but not acted on
-                        int what = msg.what;
-                        Object obj = msg.obj;
                     }
                 }
             };
