@@ -10,8 +10,8 @@ public class SafeHandler extends Handler {
         super();
     }
 
-    public SafeHandler(Looper l) {
-        super(l);
+    public SafeHandler(Looper looper) {
+        super(looper);
     }
 
     @Override
