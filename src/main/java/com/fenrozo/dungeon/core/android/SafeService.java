@@ -123,12 +123,12 @@ public abstract class SafeService extends Service {
 
     @Override
     public final boolean onUnbind(Intent intent) {
-        boolean bind = false;
+        boolean rebind = false;
         try {
-            bind = doUnbind(intent);
+            rebind = doUnbind(intent);
         } catch (Throwable t) {
             ExceptionSink.report(t);
         }
-        return bind;
+        return rebind;
     }
 }
